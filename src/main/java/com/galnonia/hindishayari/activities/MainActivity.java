@@ -521,7 +521,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             logEventName = "Settings";
         }
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         AppUtils.logEvent(analytics, logTag, "EVENT", "NAVIGATION_DRAWER", logEventName);
         return true;
     }
@@ -558,8 +558,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         try {
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            if (drawer.e(GravityCompat.START)) {
-                drawer.a(GravityCompat.START);
+            if (drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START);
             } else {
                 handleExit();
             }
@@ -704,12 +704,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open,
                     R.string.navigation_drawer_close);
             drawer.setDrawerListener(toggle);
-            toggle.b();
+            toggle.syncState();
 
             NavigationView navigationView = findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
             navigationView.setItemIconTintList(null);
-            View header = navigationView.a(0);
+            View header = navigationView.getHeaderView(0);
             if (header != null) {
                 ImageView navImage = header.findViewById(R.id.nav_img_header_bg);
                 int navDrawableId = AppUtils.getNavHeaderImage();

@@ -1,0 +1,17 @@
+// Stand-in for the ad service's listener: not served by any registry here. The stand-in AdView
+// never calls it, since it loads no ad.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    /** closed */
+    public void a() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    /** loaded */
+    public void d() {
+    }
+}
