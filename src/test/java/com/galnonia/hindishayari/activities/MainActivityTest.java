@@ -3,6 +3,7 @@ package com.galnonia.hindishayari.activities;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,13 +14,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.preference.SwitchPreference;
 import android.view.Menu;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -50,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import api.ApiServer;
@@ -64,6 +66,8 @@ public class MainActivityTest {
     @Before
     public void startServer() throws Exception {
         server = ApiServer.start(8222);
+        // LoadStoreAppsTask then loads the trending apps within onCreate.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @After
@@ -85,7 +89,7 @@ public class MainActivityTest {
         assertEquals("Hindi Shayari", activity.toolbar.getTitle());
         assertEquals(HOME, rows(activity.categoryRecyclerView));
         assertEquals(13, drawer.size());
-        assertTrue(((android.widget.ImageView) nav.getHeaderView(0).findViewById(R.id.nav_img_header_bg)).getDrawable() != null);
+        assertNotNull(((ImageView) nav.getHeaderView(0).findViewById(R.id.nav_img_header_bg)).getDrawable());
         assertTrue(activity.progressDialog.isShowing());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(activity.progressDialog.isShowing());
@@ -260,9 +264,8 @@ public class MainActivityTest {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.wishes.morning";
         shadowOf(app.getPackageManager()).installPackage(installed);
-        MainActivity.trendingApps = null;
         MainActivity activity = launch(new Intent());
-        waitUntil(() -> MainActivity.trendingApps != null && MainActivity.trendingApps.size() == 2);
+        assertEquals(2, MainActivity.trendingApps.size());
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.findViewById(R.id.trending_recycler_view);
