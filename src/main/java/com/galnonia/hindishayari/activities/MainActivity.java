@@ -76,10 +76,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public static ArrayList<MainCategory> mainCategories = new ArrayList<>();
     public static int selectedCategoryPosition = 0;
     /**
-     * Filled on a background thread by LoadStoreAppsTask. It stays null until that task starts,
-     * and the task runs only when the network is available at onCreate.
+     * Set on a background thread by LoadStoreAppsTask once its list is complete. It stays null
+     * until that task ends, and the task runs only when the network is available at onCreate.
      */
-    public static ArrayList<StoreApp> trendingApps = null;
+    public static volatile ArrayList<StoreApp> trendingApps = null;
     private FirebaseAnalytics analytics;
     AdView adView;
     ArrayList<CategoryItem> categories;
@@ -218,6 +218,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void showTrendingAppsDialog() {
         final Dialog dialog = new Dialog(this);
+        final ArrayList<StoreApp> apps = trendingApps;
 
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_trending_apps_dialog, null);
@@ -227,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
-        TrendingAppsAdapter adapter = new TrendingAppsAdapter(this, trendingApps);
+        TrendingAppsAdapter adapter = new TrendingAppsAdapter(this, apps);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new ItemClickListener() {
 
@@ -235,10 +236,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onItemClick(View view, int position) {
                 AppUtils.logDebug("Click Position+++++++: " + position);
                 dialog.dismiss();
-                // The list is checked again because it is static and may have been rebuilt since
-                // the adapter was created.
-                if (trendingApps != null && trendingApps.size() > 0 && trendingApps.get(position) != null) {
-                    StoreApp selectedApp = trendingApps.get(position);
+                // The pick is read from the list that the adapter shows, even if a later load has
+                // replaced trendingApps since.
+                if (apps != null && apps.size() > 0 && apps.get(position) != null) {
+                    StoreApp selectedApp = apps.get(position);
                     openPlayStore(selectedApp.getPackageName());
                     trendingDialogEnabled = false;
                 }
@@ -273,12 +274,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Runs on the LoadStoreAppsTask background thread. It replaces trendingApps with a new list
-     * before parsing.
+     * Runs on the LoadStoreAppsTask background thread. It fills and shuffles a new list, and sets
+     * trendingApps to it only when parsing ends, so the UI thread never reads a list being built.
      */
     public void loadStoreApps() {
+        ArrayList<StoreApp> apps = new ArrayList<>();
         try {
-            trendingApps = new ArrayList<>();
             AssetManager am = getAssets();
             ByteArrayOutputStream s = new ByteArrayOutputStream();
             // If the asset cannot be read, only the stack trace is printed. Parsing then fails and
@@ -315,14 +316,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // be installed.
                 boolean isAppInstalled = AppUtils.isAppInstalled(packageName, this);
                 if (!isAppInstalled) {
-                    trendingApps.add(app);
+                    apps.add(app);
                 }
             }
-            if (trendingApps != null && trendingApps.size() > 0) {
-                Collections.shuffle(trendingApps);
+            if (apps != null && apps.size() > 0) {
+                Collections.shuffle(apps);
             }
         } catch (JSONException e) {
             AppUtils.logDebug("Json parsing error: " + e.getMessage());
+        } finally {
+            trendingApps = apps;
         }
     }
 

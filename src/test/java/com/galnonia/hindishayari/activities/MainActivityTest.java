@@ -272,12 +272,17 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(2, list.getChildCount());
         String picked = MainActivity.trendingApps.get(1).getPackageName();
+        // The first shown app gets installed and another start reloads the list under the open dialog.
+        PackageInfo later = new PackageInfo();
+        later.packageName = MainActivity.trendingApps.get(0).getPackageName();
+        shadowOf(app.getPackageManager()).installPackage(later);
+        MainActivity other = launch(new Intent());
+        assertEquals(1, MainActivity.trendingApps.size());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("market://details?id=" + picked, nextUri());
         assertFalse(dialog.isShowing());
         activity.onBackPressed();
         assertEquals(activity.getString(R.string.exit_toast_msg), ShadowToast.getTextOfLatestToast());
-        MainActivity other = launch(new Intent());
         other.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.exit_button).performClick();
         assertTrue(other.isFinishing());
