@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     apps.add(app);
                 }
             }
-            if (apps != null && apps.size() > 0) {
+            if (apps.size() > 0) {
                 Collections.shuffle(apps);
             }
         } catch (JSONException e) {
