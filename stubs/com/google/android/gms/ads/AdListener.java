@@ -4,14 +4,12 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    /** closed */
-    public void a() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** loaded */
-    public void d() {
+    public void onAdLoaded() {
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the ad service's banner view: not served by any registry here. It can be inflated
-// from a layout, takes the calls MainActivity makes under the names it makes them, and shows no ad.
+// from a layout, takes the calls MainActivity makes, and shows no ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,15 +18,12 @@ public class AdView extends View {
     public void setAdListener(AdListener listener) {
     }
 
-    /** destroy */
-    public void a() {
+    public void destroy() {
     }
 
-    /** pause */
-    public void b() {
+    public void pause() {
     }
 
-    /** resume */
-    public void c() {
+    public void resume() {
     }
 }

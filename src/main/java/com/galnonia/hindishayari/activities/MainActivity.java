@@ -391,11 +391,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // this line having run.
             analytics = FirebaseAnalytics.getInstance(this);
             adView = findViewById(R.id.adView_main);
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                 }
 
                 @Override
@@ -404,8 +404,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                 }
             });
@@ -597,7 +597,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         if (apiClient != null) {
             apiClient.release();
@@ -624,7 +624,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -634,7 +634,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onResume();
         AppUtils.logDebug("MainActivity onResume++++");
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
