@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 int size = categories.size();
                 for (int i = 0; i < size; i++) {
                     if (categories.get(i) != null && categories.get(i).getCount() > 0) {
-                        categories.get(i).setCount(Integer.valueOf(categories.get(i).getCount()));
+                        categories.get(i).setCount(categories.get(i).getCount());
                     }
                 }
             }
@@ -159,15 +159,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void shareApp() {
         try {
             AppUtils.showToast(this, getString(R.string.share_waiting_msg), Toast.LENGTH_SHORT);
-            String message;
-            String shareBody;
             String app_link = "https://play.google.com/store/apps/details?id=" + getPackageName();
-            message = "Hi! Take a look at this amazing app " + getResources().getString(R.string.app_name) + ". It\ufffds a great app and Its free!! You should get it too.\n\n" + app_link;
-            shareBody = message;
+            String message = "Hi! Take a look at this amazing app " + getResources().getString(R.string.app_name) + ". It\ufffds a great app and Its free!! You should get it too.\n\n" + app_link;
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Best Status Quotes App in town!");
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, message);
             startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.share_via)));
             AppUtils.logEvent(analytics, logTag, "EVENT", "NAVIGATION_DRAWER", "SHARE_APP");
         } catch (Exception e2) {
@@ -335,9 +332,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * or fewer than two characters after it, throws; loadPreferences catches that.
      */
     public void scheduleNotification() {
-        Class<AlarmReceiver> alarmReceiverClass = AlarmReceiver.class;
         String splittedTime[] = notificationTime.split(":");
-        AlarmScheduler.scheduleAlarm(this, alarmReceiverClass, Integer.parseInt(splittedTime[0]), Integer.parseInt(splittedTime[1].substring(0, 2)));
+        AlarmScheduler.scheduleAlarm(this, AlarmReceiver.class, Integer.parseInt(splittedTime[0]), Integer.parseInt(splittedTime[1].substring(0, 2)));
     }
 
     /**
@@ -799,9 +795,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         @Override
         protected Boolean doInBackground(String... params) {
-            boolean completed = false;
             loadStoreApps();
-            return completed;
+            return false;
         }
 
         @Override
