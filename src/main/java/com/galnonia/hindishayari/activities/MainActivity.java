@@ -278,20 +278,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ArrayList<StoreApp> apps = new ArrayList<>();
         try {
             AssetManager am = getAssets();
-            ByteArrayOutputStream s = new ByteArrayOutputStream();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             // If the asset cannot be read, only the stack trace is printed. Parsing then fails and
             // is caught below, so trendingApps stays empty.
             try {
                 InputStream is = am.open("store_apps.json");
-                int size;
-                while ((size = is.read()) != -1) {
-                    s.write(size);
+                int nextByte;
+                while ((nextByte = is.read()) != -1) {
+                    buffer.write(nextByte);
                 }
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            JSONArray array = new JSONArray(s.toString());
+            JSONArray array = new JSONArray(buffer.toString());
             int len = array.length();
 
             // Each entry must have all five keys. A missing key throws JSONException, which ends
