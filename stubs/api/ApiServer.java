@@ -44,7 +44,8 @@ public class ApiServer {
     }
 
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8222);
-        System.out.println("API server on http://localhost:" + (args.length > 0 ? args[0] : "8222") + "/");
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8222;
+        start(port);
+        System.out.println("API server on http://localhost:" + port + "/");
     }
 }
